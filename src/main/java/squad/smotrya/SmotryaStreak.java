@@ -1,5 +1,6 @@
 package squad.smotrya;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import squad.smotrya.config.Config;
@@ -13,7 +14,6 @@ import squad.smotrya.service.DailyResetScheduler;
 import squad.smotrya.service.PlaytimeTracker;
 import squad.smotrya.service.RewardService;
 import squad.smotrya.service.StreakService;
-import squad.smotrya.streak.libs.bstats.bukkit.Metrics;
 import squad.smotrya.util.Console;
 import squad.smotrya.util.Platform;
 

@@ -1,5 +1,8 @@
 package squad.smotrya.data;
 
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
+
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,8 +18,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import squad.smotrya.SmotryaStreak;
-import squad.smotrya.streak.libs.hikari.HikariConfig;
-import squad.smotrya.streak.libs.hikari.HikariDataSource;
 import squad.smotrya.util.Console;
 
 /**
