@@ -9,6 +9,7 @@ import squad.smotrya.command.sub.Help;
 import squad.smotrya.command.sub.Info;
 import squad.smotrya.command.sub.Reload;
 import squad.smotrya.command.sub.Reset;
+import squad.smotrya.command.sub.Test;
 
 public final class SmotryaSub {
 
@@ -24,6 +25,7 @@ public final class SmotryaSub {
                 .then(Info.build())
                 .then(Reload.build())
                 .then(Help.build())
+                .then(Test.build())
                 .build();
     }
 }

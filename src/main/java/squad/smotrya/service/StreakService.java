@@ -179,6 +179,21 @@ public class StreakService {
         }
     }
 
+    /**
+     * Sets a player's streak for testing. Above 0 the streak is active, so the next completion
+     * goes on from it; 0 resets it as resetPlayer does.
+     */
+    public void testSet(UUID uuid, int value) {
+        PlayerStreak data = storage.getOrCreate(uuid);
+        if (value > 0) {
+            data.ignite();
+            data.setStreak(value);
+        } else {
+            data.resetStreak();
+        }
+        storage.save(data);
+    }
+
     /** Returns the player's current streak. */
     public int getStreak(UUID uuid) {
         return storage.getOrCreate(uuid).getStreak();
