@@ -10,10 +10,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -34,7 +35,7 @@ public class Server {
     private final Path folder;
     private final PrintStream out;
     private final Map<String, String> permissionDefaults;
-    private final Map<String, Player> players = new ConcurrentHashMap<>();
+    private final Map<String, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
     private final PluginManager pluginManager = new PluginManager(this);
     private final AsyncScheduler asyncScheduler = new AsyncScheduler();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -65,7 +66,9 @@ public class Server {
     }
 
     public Collection<Player> getOnlinePlayers() {
-        return players.values().stream().filter(Player::isOnline).toList();
+        synchronized (players) {
+            return players.values().stream().filter(Player::isOnline).toList();
+        }
     }
 
     public Player getPlayer(UUID id) {
