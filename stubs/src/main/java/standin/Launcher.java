@@ -13,6 +13,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -129,7 +130,7 @@ public final class Launcher {
 
     /** Adds the node to the dispatcher's root, and a copy of it under each alias. */
     private static Set<String> register(Server server, LiteralCommandNode<CommandSourceStack> node,
-                                        java.util.Collection<String> aliases) {
+                                        Collection<String> aliases) {
         Set<String> labels = new LinkedHashSet<>(List.of(node.getName()));
         server.getDispatcher().getRoot().addChild(node);
         for (String alias : aliases) {
@@ -149,43 +150,46 @@ public final class Launcher {
 
     public Server server() { return server; }
 
-    /** Handles one console line; false once it is "stop". */
+    /** Handles one console line; false once it is "stop". A line short of a word gets the usage. */
     public boolean line(String line) throws IOException {
         line = line.stripLeading();
         String[] words = line.trim().split(" ", 3);
         Matcher playerLine = PLAYER_LINE.matcher(line.trim());
-        if (words[0].isEmpty()) return true;
-        switch (words.length == 1 ? words[0] : words[0] + " ") {
-            case "stop" -> {
-                return false;
-            }
-            case "join " -> join(server.player(words[1]));
-            case "quit " -> quit(online(words[1]));
-            case "op " -> {
-                server.player(words[1]).setOp(true);
-                server.print("Made " + words[1] + " a server operator");
-            }
-            case "perm " -> {
-                server.player(words[1]).grant(words[2]);
-                server.print("Gave " + words[1] + " the permission " + words[2]);
-            }
-            case "tab " -> {
-                Matcher tab = PLAYER_LINE.matcher(line.substring(4));
-                Player player = tab.matches() ? online(tab.group(1)) : null;
-                if (player != null) {
-                    server.print(String.join(", ", server.getDispatcher().getCompletionSuggestions(tab.group(2), () -> player)));
+        try {
+            switch (words[0]) {
+                case "" -> { }
+                case "stop" -> {
+                    return false;
+                }
+                case "join" -> join(server.player(words[1]));
+                case "quit" -> quit(online(words[1]));
+                case "op" -> {
+                    server.player(words[1]).setOp(true);
+                    server.print("Made " + words[1] + " a server operator");
+                }
+                case "perm" -> {
+                    server.player(words[1]).grant(words[2]);
+                    server.print("Gave " + words[1] + " the permission " + words[2]);
+                }
+                case "tab" -> {
+                    Matcher tab = PLAYER_LINE.matcher(line.substring(4));
+                    Player player = tab.matches() ? online(tab.group(1)) : null;
+                    if (player != null) {
+                        server.print(String.join(", ", server.getDispatcher().getCompletionSuggestions(tab.group(2), () -> player)));
+                    }
+                }
+                case "papi" -> server.print(PlaceholderAPI.setPlaceholders(server.getOfflinePlayer(words[1]), words[2]));
+                default -> {
+                    if (playerLine.matches()) {
+                        Player player = online(playerLine.group(1));
+                        if (player != null) server.dispatchCommand(player, playerLine.group(2));
+                    } else {
+                        server.dispatchCommand(server.getConsoleSender(), line.trim().replaceFirst("^/", ""));
+                    }
                 }
             }
-            case "papi " -> server.print(PlaceholderAPI.setPlaceholders(server.getOfflinePlayer(words[1]),
-                    words.length > 2 ? words[2] : ""));
-            default -> {
-                if (playerLine.matches()) {
-                    Player player = online(playerLine.group(1));
-                    if (player != null) server.dispatchCommand(player, playerLine.group(2));
-                } else {
-                    server.dispatchCommand(server.getConsoleSender(), line.trim().replaceFirst("^/", ""));
-                }
-            }
+        } catch (ArrayIndexOutOfBoundsException exception) {
+            server.print(USAGE);
         }
         return true;
     }
