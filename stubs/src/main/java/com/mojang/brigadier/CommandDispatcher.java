@@ -38,9 +38,8 @@ public class CommandDispatcher<S> {
                 if (next.getType() == null) {
                     result.add(next.getName());
                 } else if (next.getSuggestions() != null) {
-                    SuggestionsBuilder builder = new SuggestionsBuilder(input, input.length() - last.length());
-                    result.addAll(next.getSuggestions()
-                            .getSuggestions(new CommandContext<>(source, arguments), builder).join().getList());
+                    result.addAll(next.getSuggestions().getSuggestions(new CommandContext<>(source, arguments),
+                            new SuggestionsBuilder()).join().getList());
                 }
             }
         } catch (CommandSyntaxException exception) {

@@ -1,4 +1,5 @@
-// Stand-in for Mojang's Brigadier (stubs/): collects suggestions for the word being typed.
+// Stand-in for Mojang's Brigadier (stubs/): collects suggestions for the word being typed; the
+// dispatcher keeps those that start with it.
 package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;
@@ -6,16 +7,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
     private final List<String> result = new ArrayList<>();
-
-    public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
-    }
-
-    public String getRemaining() { return input.substring(start); }
 
     public SuggestionsBuilder suggest(String text) {
         if (!result.contains(text)) result.add(text);
