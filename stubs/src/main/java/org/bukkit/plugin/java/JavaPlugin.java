@@ -56,9 +56,7 @@ public abstract class JavaPlugin implements Plugin {
 
     public void reloadConfig() { config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml")); }
 
-    public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
-    }
+    public void saveDefaultConfig() { saveResource("config.yml", false); }
 
     /** Copies a file of the plug-in jar into the data folder; an existing one stays unless replace. */
     public void saveResource(String resourcePath, boolean replace) {
