@@ -184,7 +184,12 @@ class PlayTest {
             server.run("join Steve");
             Thread.sleep(1100);
         }
-        try (StandIn server = new StandIn(folder)) {
+        try (StandIn server = new StandIn(folder);
+             Connection connection = DriverManager.getConnection("jdbc:sqlite:" + data.resolve("streaks.db"))) {
+            // A join whose read fails leaves the stored record as it is.
+            connection.createStatement().executeUpdate("ALTER TABLE smotrya_streaks RENAME TO away");
+            server.run("join Steve");
+            connection.createStatement().executeUpdate("ALTER TABLE away RENAME TO smotrya_streaks");
             assertTrue(server.data("Steve").getPlaytimeTodaySeconds() >= 1);
             assertTrue(server.run("smotrya streak info Steve").contains("Streak: 4 (best: 4)"));
         }

@@ -118,8 +118,9 @@ public class SQLiteStorage implements StorageProvider {
     @Override
     public Optional<PlayerStreak> get(UUID uuid) {
         // Cached objects are returned as-is, so all callers share one instance per player.
-        if (cache.containsKey(uuid)) {
-            return Optional.of(cache.get(uuid));
+        PlayerStreak cached = cache.get(uuid);
+        if (cached != null) {
+            return Optional.of(cached);
         }
         try (Connection connection = dataSource.getConnection();
              PreparedStatement statement = connection.prepareStatement("SELECT * FROM smotrya_streaks WHERE uuid = ?")) {
@@ -133,9 +134,10 @@ public class SQLiteStorage implements StorageProvider {
             }
         } catch (SQLException exception) {
             Console.error("Failed to read streak data: " + exception.getMessage());
+            // Thrown rather than empty, so getOrCreate never saves a fresh record over a stored one.
+            throw new IllegalStateException(exception);
         }
-        // Empty both for a missing row and for a read error; getOrCreate creates a fresh record in
-        // either case.
+        // Empty only for a missing row; getOrCreate then creates a fresh record.
         return Optional.empty();
     }
 
@@ -199,7 +201,8 @@ public class SQLiteStorage implements StorageProvider {
                 UUID uuid = UUID.fromString(rs.getString("uuid"));
                 // A cached instance wins over the row, so unsaved in-memory changes show in the
                 // result. Uncached rows are added to the cache.
-                PlayerStreak data = cache.containsKey(uuid) ? cache.get(uuid) : mapRow(uuid, rs);
+                PlayerStreak data = cache.get(uuid);
+                if (data == null) data = mapRow(uuid, rs);
                 cache.putIfAbsent(uuid, data);
                 result.add(data);
             }
