@@ -73,8 +73,11 @@ public class PlaytimeTracker {
         streakService.storage().save(data);
     }
 
-    /** Called when a player quits — flush final segment. */
-    public void onQuit(Player player) {
+    /**
+     * Called when a player quits — flush final segment. Synchronized with flush, so the async
+     * flush neither counts the same time again nor puts back the checkpoint removed here.
+     */
+    public synchronized void onQuit(Player player) {
         flush(player.getUniqueId());
         sessionCheckpoint.remove(player.getUniqueId());
     }
@@ -87,7 +90,7 @@ public class PlaytimeTracker {
         }
     }
 
-    private void flush(UUID uuid) {
+    private synchronized void flush(UUID uuid) {
         Long checkpoint = sessionCheckpoint.get(uuid);
         if (checkpoint == null) return;
         long now = System.currentTimeMillis();
