@@ -24,6 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import squad.smotrya.data.PlayerStreak;
 import squad.smotrya.event.StreakIncreaseEvent;
+import squad.smotrya.service.StreakService;
 
 /** Jobs over play: join, playtime and daily completion, rewards, the daily check, storage, stop. */
 class PlayTest {
@@ -160,6 +161,8 @@ class PlayTest {
             assertEquals(0, server.data("Steve").getStreak());
             assertEquals(3, server.data("Bob").getStreak());
             assertEquals(3, server.data("Alex").getStreak());
+            assertEquals(StreakService.CompletionResult.INCREASED,
+                    SmotryaStreak.getInstance().streakService().registerDailyCompletion(server.uuid("Alex")));
             for (String name : List.of("Steve", "Bob", "Alex")) {
                 assertEquals(0, server.data(name).getPlaytimeTodaySeconds());
             }

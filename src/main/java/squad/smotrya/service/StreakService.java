@@ -154,6 +154,9 @@ public class StreakService {
                 // if more than 1 day gap and no bypass then reset streak
                 if (daysGap > 1 && !bypass) {
                     data.resetStreak();
+                } else if (daysGap > 1) {
+                    // The bypass counts the missed days as kept, so the next completion continues.
+                    data.setLastCountedDate(today.minusDays(1));
                 }
             }
             // reset the daily playtime counter for the new day
