@@ -11,7 +11,7 @@ import squad.smotrya.util.Time;
 
 /**
  * Schedules the daily streak check at the configured {@code reset-time}.
- * Runs first at the next reset time and then every 24 hours after that.
+ * Runs at the next reset time, and each run schedules the one after it.
  */
 public class DailyResetScheduler {
 
@@ -33,11 +33,11 @@ public class DailyResetScheduler {
 
         long initialDelay = untilFirst.getSeconds();
 
-        // Runs on the async scheduler, so processDailyCheck executes off the main thread.
+        // Runs on the async scheduler, so processDailyCheck executes off the main thread. Each run
+        // first schedules the next from the zone's clock, so a daylight-saving change keeps the time.
         task = plugin.getServer().getAsyncScheduler()
-                .runAtFixedRate(plugin, t -> streakService.processDailyCheck(),
+                .runDelayed(plugin, t -> { start(); streakService.processDailyCheck(); },
                         Math.max(1L, initialDelay),
-                        24 * 60 * 60, // every 24 hours
                         TimeUnit.SECONDS);
     }
 

@@ -7,6 +7,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.bukkit.plugin.Plugin;
 
@@ -19,15 +20,23 @@ public class AsyncScheduler {
 
     public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, long initialDelay, long period,
                                         TimeUnit unit) {
+        return schedule(task, run -> pool.scheduleAtFixedRate(run, initialDelay, period, unit));
+    }
+
+    public ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, long delay, TimeUnit unit) {
+        return schedule(task, run -> pool.schedule(run, delay, unit));
+    }
+
+    private ScheduledTask schedule(Consumer<ScheduledTask> task, Function<Runnable, Future<?>> start) {
         CompletableFuture<Future<?>> future = new CompletableFuture<>();
         ScheduledTask handle = () -> future.join().cancel(false);
-        future.complete(pool.scheduleAtFixedRate(() -> {
+        future.complete(start.apply(() -> {
             try {
                 task.accept(handle);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-        }, initialDelay, period, unit));
+        }));
         return handle;
     }
 
