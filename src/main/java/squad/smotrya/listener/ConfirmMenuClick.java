@@ -3,7 +3,6 @@ package squad.smotrya.listener;
 import java.util.Map;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -36,15 +35,15 @@ public final class ConfirmMenuClick {
         Component title = plugin.lang().get("streak.reset-confirm-title", Map.of("target", targetKey));
 
         // Confirm button — runs the confirm command for the target
-        Component confirm = ((TextComponent) ((TextComponent) Component.text("[\u2714 Confirm]")
-                .color(NamedTextColor.GREEN))
-                .hoverEvent(HoverEvent.showText(Color.parse("&aClick to confirm the reset"))))
+        Component confirm = Component.text("[\u2714 Confirm]")
+                .color(NamedTextColor.GREEN)
+                .hoverEvent(HoverEvent.showText(Color.parse("&aClick to confirm the reset")))
                 .clickEvent(ClickEvent.runCommand("/smotrya streak reset-confirm " + targetKey));
 
         // Cancel button
-        Component cancel = ((TextComponent) ((TextComponent) Component.text("[\u2716 Cancel]")
-                .color(NamedTextColor.RED))
-                .hoverEvent(HoverEvent.showText(Color.parse("&cClick to cancel"))))
+        Component cancel = Component.text("[\u2716 Cancel]")
+                .color(NamedTextColor.RED)
+                .hoverEvent(HoverEvent.showText(Color.parse("&cClick to cancel")))
                 .clickEvent(ClickEvent.runCommand("/smotrya streak reset-cancel"));
 
         // The title and the buttons are sent as two messages so the buttons sit on their own line.
