@@ -1,5 +1,6 @@
 package squad.smotrya.command.sub;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -55,6 +56,6 @@ public final class Test {
         // The message echoes the nick exactly as typed, not the resolved player's name.
         plugin.lang().send(ctx.getSource().getSender(), "streak.test-set",
                 Map.of("player", nick, "value", String.valueOf(value)));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 }
