@@ -64,12 +64,12 @@ public class StreakService {
         }
 
         // true when the last counted day was exactly yesterday
-        boolean gap = data.getLastCountedDate() != null
+        boolean countedYesterday = data.getLastCountedDate() != null
                 && ChronoUnit.DAYS.between(data.getLastCountedDate(), today) == 1;
 
         // Any other distance resets before counting today, including two or more days or a future
         // date. For example, last counted 3 days ago means between = 3, then reset.
-        if (!gap && data.getLastCountedDate() != null) {
+        if (!countedYesterday && data.getLastCountedDate() != null) {
             data.resetStreak();
         }
 
