@@ -96,7 +96,7 @@ public class StreakService {
 
         int newStreak = data.getStreak();
 
-        if ((result == CompletionResult.IGNITED || result == CompletionResult.INCREASED)) {
+        if (result == CompletionResult.IGNITED || result == CompletionResult.INCREASED) {
             // The event and rewards happen only for online players. Offline completions still
             // count but skip both.
             Player player = Bukkit.getPlayer(uuid);
